@@ -55,7 +55,11 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener,
 
     open var container: TimeOutExitLinearLayout? = null
 
-    protected abstract val contentSource: Any?
+    protected open val contentSource: Any?
+        get() = getContentView()
+
+    protected open fun getContentView(): Any? = null
+
     open val sObserver: ScreenObserver by lazy {
         ScreenObserver(this)
     }
@@ -76,18 +80,18 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener,
      */
     open fun dialog(tips: String = "加载中"): QMUITipDialog {
         val builder = QMUITipDialog.Builder(this)
-        builder.a(QMUITipDialog.Builder.ICON_TYPE_LOADING)
-            .a(tips)
-        val dialog = builder.a()
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+            .setTipWord(tips)
+        val dialog = builder.create()
         dialog.show()
         return dialog
     }
 
     open fun getDialog(tips: String = "加载中"): QMUITipDialog {
         val builder = QMUITipDialog.Builder(this)
-        builder.a(QMUITipDialog.Builder.ICON_TYPE_LOADING)
-            .a(tips)
-        val dialog = builder.a()
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+            .setTipWord(tips)
+        val dialog = builder.create()
         return dialog
     }
 

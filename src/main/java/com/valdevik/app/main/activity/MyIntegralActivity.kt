@@ -14,6 +14,7 @@ import com.valdevik.app.main.adapter.MyIntegralAdapter
 import com.valdevik.wenhuajiangtan.R
 import kotlinx.android.synthetic.main.activity_my_integral.*
 import kotlinx.android.synthetic.main.head_integral.*
+import kotlinx.android.synthetic.main.head_integral.view.*
 
 class MyIntegralActivity : BaseActivity() {
     private val apiLazy = lazy { RetrofitClient.create(MineApi::class.java) }
@@ -94,8 +95,9 @@ class MyIntegralActivity : BaseActivity() {
                     }
                     try {
                         // An empty integral_list throws here. The catch below then skips addData,
-                        // so the list stays empty.
-                        tv_integral.text = "%s积分".format(result.integral_list[0].integral_num)
+                        // so the list stays empty. The header is read from the adapter, as the
+                        // answer may come before the list has laid it out.
+                        mAdapter.headerLayout!!.tv_integral.text = "%s积分".format(result.integral_list[0].integral_num)
                         for (s in it) {
                             // Rows are matched on the source string. Server entries with no
                             // matching row are ignored, and unmatched rows keep "0" and the local

@@ -1,0 +1,37 @@
+package com.valdevik.app
+
+import android.net.Uri
+import android.os.Looper
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.Utils
+import com.valdevik.app.core.R
+import com.valdevik.backend.Backend
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * The host's part in a run or a test under Robolectric: the backend, the login, waiting for calls.
+ */
+object Host {
+
+    /**
+     * Starts the backend where R.string.base_url points, and stores the login as the login page would.
+     */
+    fun login(account: String, token: String = "token-$account", data: String = "stubs/data.json") {
+        Backend.start(Uri.parse(Utils.getApp().getString(R.string.base_url)).port, data)
+        SPUtils.getInstance().put("account", account)
+        SPUtils.getInstance().put("token", token)
+    }
+
+    /**
+     * Runs the main looper, its clock going with the real one so that frames are drawn, until done()
+     * holds or for millis at most, while calls reach the backend.
+     */
+    fun settle(millis: Long = 3000, done: () -> Boolean = { false }) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        } while (!done() && System.currentTimeMillis() < end)
+    }
+}

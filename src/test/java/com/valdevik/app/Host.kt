@@ -2,6 +2,10 @@ package com.valdevik.app
 
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.valdevik.app.core.R
@@ -33,5 +37,22 @@ object Host {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         } while (!done() && System.currentTimeMillis() < end)
+    }
+
+    /**
+     * The texts that view shows, with every row of a list, also those scrolled out of sight.
+     */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is RecyclerView -> view.adapter!!.let { adapter ->
+            (0 until adapter.itemCount).flatMap { position ->
+                val holder = adapter.createViewHolder(view, adapter.getItemViewType(position))
+                adapter.bindViewHolder(holder, position)
+                texts(holder.itemView)
+            }
+        }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }

@@ -3,10 +3,6 @@ package com.valdevik.app
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,11 +23,8 @@ class Start {
 
     @Test
     fun start() {
-        Host.login(
-            System.getProperty("account", "13800000001"),
-            System.getProperty("token", "token-13800000001"),
-            System.getProperty("data", "stubs/data.json")
-        )
+        val account = System.getProperty("account", "13800000001")
+        Host.login(account, System.getProperty("token", "token-$account"), System.getProperty("data", "stubs/data.json"))
         val screen = System.getProperty("screen") ?: error("name the activity with -Dscreen")
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(Class.forName(screen) as Class<Activity>).setup().get()
@@ -42,23 +35,6 @@ class Start {
         val png = "target/${screen.substringAfterLast('.')}.png"
         FileOutputStream(png).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("wrote $png")
-        texts(root).forEach(::println)
-    }
-
-    /**
-     * The texts that view shows, with every row of a list, also those scrolled out of sight.
-     */
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is RecyclerView -> view.adapter!!.let { adapter ->
-            (0 until adapter.itemCount).flatMap { position ->
-                val holder = adapter.createViewHolder(view, adapter.getItemViewType(position))
-                adapter.bindViewHolder(holder, position)
-                texts(holder.itemView)
-            }
-        }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+        Host.texts(root).forEach(::println)
     }
 }

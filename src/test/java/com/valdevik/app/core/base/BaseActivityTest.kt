@@ -15,6 +15,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.valdevik.app.Host
 import com.valdevik.app.core.Initial
 import com.valdevik.app.core.R
 import com.valdevik.app.core.saver.ScreenSaverActivity
@@ -118,14 +119,8 @@ class BaseActivityTest {
         val page = open()
         val dialog = page.dialog("请稍候")
         assertTrue(dialog.isShowing)
-        assertTrue(texts(dialog.window!!.decorView).contains("请稍候"))
+        assertTrue(Host.texts(dialog.window!!.decorView).contains("请稍候"))
         assertFalse(page.getDialog().isShowing)
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     @Test

@@ -150,8 +150,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener,
     }
 
     open fun OpenUIProtect() {
-        // Only the first call on an instance starts ScreenSaverActivity. The flag is not cleared
-        // anywhere in this class.
+        // Starts ScreenSaverActivity once while it covers this page; onResume clears the flag.
         if (!protectLoginExist) {
             protectLoginExist = true
             startActivity(Intent(this, ScreenSaverActivity::class.java))
@@ -338,10 +337,10 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener,
         super.onCreate(savedInstanceState)
         StatusBarUtil.immersive(this)
         StatusBarUtil.darkMode(this)
-        // Same rule as contentView, but this inflates its own instance, which is the one placed in
-        // the window.
+        // Same rule and same instance as contentView, so registerLoadingLoadsir's default target is
+        // the view placed in the window.
         var realView = when (contentSource) {
-            is Int -> View.inflate(this, contentSource as Int, null)
+            is Int -> contentView
             is View -> contentSource as View
             else -> throw ClassCastException("setContent() must be Int or View")
         }
@@ -379,6 +378,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener,
 
     override fun onResume() {
         super.onResume()
+        protectLoginExist = false
         setTimeOut()
     }
 
@@ -523,6 +523,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener,
     @ExperimentalCoroutinesApi
     override fun onDestroy() {
         Bus.unregister(this)
+        sObserver.stopScreenStateUpdate()
         if (KeyboardUtils.isSoftInputVisible(this)) {
             KeyboardUtils.hideSoftInput(this)
         }

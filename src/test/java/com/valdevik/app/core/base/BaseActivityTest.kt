@@ -40,19 +40,21 @@ class Page : BaseActivity() {
     var loads = 0
     val edit by lazy { EditText(this) }
     private val content by lazy { LinearLayout(this).apply { addView(edit) } }
-    override val contentSource: Any? get() = content
+    override val contentSource: Any? get() = if (layout != 0) layout else content
     override fun hasToolbar() = withToolbar
     override fun initData() {
         loads++
     }
 
     fun states() = registerLoadingLoadsir(edit)
+    fun pageStates() = registerLoadingLoadsir()
     fun bar(title: String, bg: Int) = setToolbar(title, bg = bg)
     fun colorBar(title: String) = setColorToolbar(title)
     fun right() = toolbarRight
 
     companion object {
         var withToolbar = false
+        var layout = 0
     }
 }
 
@@ -65,6 +67,7 @@ class BaseActivityTest {
     fun phone() {
         Initial.deviceType = 0
         Page.withToolbar = false
+        Page.layout = 0
     }
 
     private fun open() = Robolectric.buildActivity(Page::class.java).setup().get()
@@ -112,6 +115,11 @@ class BaseActivityTest {
         page.showTip("好了")
         assertEquals("content", shown())
         assertEquals("好了", ShadowToast.getTextOfLatestToast())
+        // A page given as a layout id, registered with the default target: the page in the window.
+        Page.layout = android.R.layout.simple_list_item_1
+        val listed = open()
+        listed.pageStates()
+        assertTrue(Host.texts(listed.window.decorView).contains("加载中…"))
     }
 
     @Test
@@ -148,20 +156,30 @@ class BaseActivityTest {
     }
 
     @Test
-    fun kioskPageOpensTheScreenSaverOnceWhenTheScreenComesBack() {
+    fun kioskPageOpensTheScreenSaverOnScreenOnUntilClosed() {
         Initial.deviceType = 1
-        val page = open()
+        val controller = Robolectric.buildActivity(Page::class.java).setup()
+        val page = controller.get()
         assertTrue(page.window.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) is TimeOutExitLinearLayout)
         val am = page.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         shadowOf(am).setTasks(listOf(ActivityManager.RunningTaskInfo().apply {
             topActivity = ComponentName(page, Page::class.java)
         }))
-        repeat(2) {
+        val offAndOn = {
             page.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
             page.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
             looper.idle()
         }
+        repeat(2) { offAndOn() }
         assertEquals(ScreenSaverActivity::class.java.name, started(page))
+        assertNull(started(page))
+        // Back on the page after the screen saver: the next screen-on opens it again.
+        controller.pause().resume()
+        offAndOn()
+        assertEquals(ScreenSaverActivity::class.java.name, started(page))
+        // Back on the page, then closed: it no longer hears the screen.
+        controller.pause().resume().pause().stop().destroy()
+        offAndOn()
         assertNull(started(page))
     }
 

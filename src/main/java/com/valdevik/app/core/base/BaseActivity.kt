@@ -337,13 +337,9 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener,
         super.onCreate(savedInstanceState)
         StatusBarUtil.immersive(this)
         StatusBarUtil.darkMode(this)
-        // Same rule and same instance as contentView, so registerLoadingLoadsir's default target is
-        // the view placed in the window.
-        var realView = when (contentSource) {
-            is Int -> contentView
-            is View -> contentSource as View
-            else -> throw ClassCastException("setContent() must be Int or View")
-        }
+        // The same instance as contentView, so registerLoadingLoadsir's default target is the view
+        // placed in the window.
+        var realView = contentView
         // With a toolbar, the page is wrapped in layout_base, so R.id.toolbar and the title views
         // come from that layout.
         realView = if (hasToolbar()) {

@@ -17,8 +17,7 @@ import kotlinx.android.synthetic.main.head_integral.*
 import kotlinx.android.synthetic.main.head_integral.view.*
 
 class MyIntegralActivity : BaseActivity() {
-    private val apiLazy = lazy { RetrofitClient.create(MineApi::class.java) }
-    private val api: MineApi get() = apiLazy.value
+    private val api: MineApi by lazy { RetrofitClient.create(MineApi::class.java) }
     private val mAdapter = MyIntegralAdapter()
     private val mList = ArrayList<IntegralBean>()
     private val titles = arrayListOf(
@@ -61,9 +60,9 @@ class MyIntegralActivity : BaseActivity() {
     // Builds one placeholder row per rule. The source is the 1-based position as a string, the
     // count starts at "0", and the limit comes from limitList at the same index, so titles and
     // limitList must stay the same length and order.
-    private fun main() {
-        titles.forEachIndexed { index, it ->
-            mList.add(IntegralBean((index + 1).toString(), it, "0", limitList[index]))
+    private fun addRuleRows() {
+        titles.forEachIndexed { index, title ->
+            mList.add(IntegralBean((index + 1).toString(), title, "0", limitList[index]))
         }
     }
 
@@ -77,7 +76,7 @@ class MyIntegralActivity : BaseActivity() {
         recyclerView.adapter = mAdapter
         // Fills mList before any server data arrives. The rows reach the adapter only in
         // onSuccess.
-        main()
+        addRuleRows()
         val headView = View.inflate(activity, R.layout.head_integral, null)
         mAdapter.addHeaderView(headView)
         mLeftToolbar.setOnClickListener { finish() }

@@ -13,8 +13,7 @@ import kotlinx.android.synthetic.main.activity_learning_record.*
 class MyLearningActivity : BaseActivity() {
 
     // The adapter is created on first use in initView rather than at construction.
-    private val mAdapterLazy = lazy { CommonPagerAdapter(supportFragmentManager) }
-    private val mAdapter: CommonPagerAdapter get() = mAdapterLazy.value
+    private val mAdapter: CommonPagerAdapter by lazy { CommonPagerAdapter(supportFragmentManager) }
     override fun getContentView(): Int {
         return R.layout.activity_learning_record
     }

@@ -5,10 +5,12 @@ import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.content.res.Resources
+import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
@@ -95,7 +97,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener,
         return dialog
     }
 
-    private fun getTopActivity(context: Context): String? {
+    private fun getTopPackageName(context: Context): String? {
         val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val runningTaskInfos = am.getRunningTasks(1)
         return if (runningTaskInfos != null) runningTaskInfos[0].topActivity!!.packageName else null
@@ -188,7 +190,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener,
      * @return toolbar View
      */
     protected val toolbar: Toolbar
-        get() = findViewById<View>(R.id.toolbar) as Toolbar
+        get() = findViewById(R.id.toolbar)
 
     /**
      * 获取toolbar返回键
@@ -196,7 +198,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener,
      * @return toolbarBack ImageView
      */
     protected val toolbarBack: ImageView
-        get() = findViewById<View>(R.id.left_image) as ImageView
+        get() = findViewById(R.id.left_image)
 
     /**
      * 获取toolbar右文字
@@ -345,8 +347,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener,
         realView = if (hasToolbar()) {
             val baseView =
                 View.inflate(this, R.layout.layout_base, null) as LinearLayout
-            // -1, -1 is MATCH_PARENT for both width and height.
-            baseView.addView(realView, LinearLayout.LayoutParams(-1, -1))
+            baseView.addView(realView, LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
             baseView
         } else {
             realView
@@ -356,7 +357,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener,
         // there.
         if (Initial.deviceType == 1) {
             container = TimeOutExitLinearLayout(this)
-            container?.addView(realView, LinearLayout.LayoutParams(-1, -1))
+            container?.addView(realView, LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
             sObserver.requestScreenStateUpdate(this)
             setContentView(container!!)
         } else {
@@ -387,7 +388,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener,
         // while this app's package is at the top of the task.
         if (!isLight) {
             isLight = true
-            if (getTopActivity(this) == packageName) {
+            if (getTopPackageName(this) == packageName) {
                 OpenUIProtect()
             }
         }
@@ -446,8 +447,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener,
 
             val backImage = findViewById<ImageView>(R.id.left_image)
             val tvTitle = findViewById<TextView>(R.id.toolbar_title)
-            // -0x1 is 0xFFFFFFFF, opaque white.
-            tvTitle.setTextColor(-0x1)
+            tvTitle.setTextColor(Color.WHITE)
             tvTitle.text = title
             if (needBack) {
                 backImage.visibility = View.VISIBLE

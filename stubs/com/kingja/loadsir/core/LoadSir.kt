@@ -4,6 +4,7 @@ package com.kingja.loadsir.core
 
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import com.kingja.loadsir.callback.Callback
 import com.kingja.loadsir.callback.SuccessCallback
@@ -34,7 +35,7 @@ class LoadService<T>(private val content: View, private val onReload: Callback.O
             parent.removeViewAt(index)
             parent.addView(loadLayout, index, content.layoutParams)
         }
-        loadLayout.addView(content, -1, -1)
+        loadLayout.addView(content, MATCH_PARENT, MATCH_PARENT)
     }
 
     /**
@@ -51,7 +52,7 @@ class LoadService<T>(private val content: View, private val onReload: Callback.O
         content.visibility = View.INVISIBLE
         val view = View.inflate(content.context, callback.newInstance().onCreateView(), null)
         view.setOnClickListener { onReload.onReload(it) }
-        loadLayout.addView(view, -1, -1)
+        loadLayout.addView(view, MATCH_PARENT, MATCH_PARENT)
         page = view
     }
 }

@@ -13,7 +13,6 @@ import com.valdevik.app.core.net.RetrofitClient
 import com.valdevik.app.main.adapter.MyIntegralAdapter
 import com.valdevik.wenhuajiangtan.R
 import kotlinx.android.synthetic.main.activity_my_integral.*
-import kotlinx.android.synthetic.main.head_integral.*
 import kotlinx.android.synthetic.main.head_integral.view.*
 
 class MyIntegralActivity : BaseActivity() {
